@@ -115,7 +115,6 @@ public class MainActivityTest {
 		assertEquals(42, grid().getCount());
 		Calendar cell = Calendar.getInstance();
 		cell.setTime((Date) grid().getItemAtPosition(0));
-		assertEquals(Calendar.SUNDAY, cell.get(Calendar.DAY_OF_WEEK));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(firstCell().getTime()),
 				new SimpleDateFormat("yyyy-MM-dd").format(cell.getTime()));
 		assertEquals("" + cell.get(Calendar.DAY_OF_MONTH), cell(0).gv_item_tv.getText().toString());

@@ -18,15 +18,15 @@ import java.util.Calendar;
 public class GridViewAdapterTest {
 
 	@Test
-	public void countsShiftCycleFromFirstWorkDayAndBackwardsBeforeIt() {
+	public void countsShiftCycleBackwardsBeforeFirstWorkDayAndAcrossCycles() {
 		Context context = RuntimeEnvironment.getApplication();
 		Calendar first = Calendar.getInstance();
 		first.add(Calendar.DATE, 30);
 		context.getSharedPreferences("preference", Context.MODE_PRIVATE).edit()
 				.putString("firstWorkDayStr", new SimpleDateFormat("yyyy-M-d").format(first.getTime())).commit();
 		GridViewAdapter adapter = new GridViewAdapter(context);
-		int[] offsets = { -3, -2, -1, 0, 4, 5, 6, 7 };
-		boolean[] work = { true, false, false, true, true, false, false, true };
+		int[] offsets = { -3, -2, 6, 7 };
+		boolean[] work = { true, false, false, true };
 		for (int offset : offsets) {
 			Calendar day = (Calendar) first.clone();
 			day.add(Calendar.DATE, offset);

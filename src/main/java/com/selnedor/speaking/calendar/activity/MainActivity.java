@@ -229,7 +229,7 @@ public class MainActivity extends Activity {
 	class GridViewOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (MainActivity.this.preBackgroudColor != 0 && MainActivity.this.preClickPosition != 0) {
+			if (MainActivity.this.preBackgroudColor != 0) {
 				// 之前点击过并选中
 				View preView = parent.getChildAt(MainActivity.this.preClickPosition);
 				GridViewAdapter.ViewHolder holder = (GridViewAdapter.ViewHolder) preView.getTag();

@@ -157,7 +157,7 @@ public class MainActivityTest {
 	@Test
 	public void tappedCellIsSelectedAndTheLastOneGetsItsColourBack() {
 		start();
-		int first = todayPosition() == 8 ? 10 : 8;
+		int first = 0;
 		int firstColour = cell(first).ll_item.getBackColor();
 		grid().performItemClick(grid().getChildAt(first), first, first);
 		assertEquals(0x396699CC, cell(first).ll_item.getBackColor());

@@ -25,16 +25,16 @@ public class CalendarSettingActivity extends Activity {
 	private Spinner sp_last_work_days;
 	private Spinner sp_last_rest_days;
 	private Button btn_setting_save;
-	private Button btn_setting_cacel;
+	private Button btn_setting_cancel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.calendar_setting);
-		this.intiView();
+		this.initView();
 	}
 
-	private void intiView() {
+	private void initView() {
 		List<Integer> list = new ArrayList<Integer>();
 		// The list runs 1 to 30, so a spinner's index is its value minus one: a stored 5 selects
 		// index 4.
@@ -64,8 +64,8 @@ public class CalendarSettingActivity extends Activity {
 		this.et_start_work_day.setOnClickListener(new EtStartWorkDayOnClickListener());
 		this.btn_setting_save = (Button) this.findViewById(R.id.btn_setting_save);
 		this.btn_setting_save.setOnClickListener(new BtnSettingSaveOnClickListener());
-		this.btn_setting_cacel = (Button) this.findViewById(R.id.btn_setting_cacel);
-		this.btn_setting_cacel.setOnClickListener(new BtnSettingCacelOnClickListener());
+		this.btn_setting_cancel = (Button) this.findViewById(R.id.btn_setting_cacel);
+		this.btn_setting_cancel.setOnClickListener(new BtnSettingCancelOnClickListener());
 	}
 
 	class BtnSettingSaveOnClickListener implements View.OnClickListener {
@@ -87,7 +87,7 @@ public class CalendarSettingActivity extends Activity {
 			CalendarSettingActivity.this.finish();
 		}
 	}
-	class BtnSettingCacelOnClickListener implements View.OnClickListener {
+	class BtnSettingCancelOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			CalendarSettingActivity.this.setResult(0);

@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
 	private TextView tv_showLunarDetail; // 显示农历
 	private GridView gridView;
 	private GridViewAdapter currentAdapter;
-	private int preBackgroudColor; // 记录之前选中对象的背景颜色
+	private int preBackgroundColor; // 记录之前选中对象的背景颜色
 	private int preClickPosition; // 记录之前选中对象的下标
 
 	@Override
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
 		this.day_message.setText(yearAndMonth);
 		//点击后设置值
 		// 点击后根据内容进行重新复值
-		this.preBackgroudColor = 0;
+		this.preBackgroundColor = 0;
 		this.preClickPosition = 0;
 		LunarCalendar lunarCalendar = new LunarCalendar(this.mCalendar);
 		int month = this.mCalendar.get(Calendar.MONTH) + 1;
@@ -229,16 +229,16 @@ public class MainActivity extends Activity {
 	class GridViewOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (MainActivity.this.preBackgroudColor != 0) {
+			if (MainActivity.this.preBackgroundColor != 0) {
 				// 之前点击过并选中
 				View preView = parent.getChildAt(MainActivity.this.preClickPosition);
 				GridViewAdapter.ViewHolder holder = (GridViewAdapter.ViewHolder) preView.getTag();
 				//恢复上次点击格子的背景色
-				holder.ll_item.setBackgroundColor(MainActivity.this.preBackgroudColor);
+				holder.ll_item.setBackgroundColor(MainActivity.this.preBackgroundColor);
 			}
 			GridViewAdapter.ViewHolder holder = (GridViewAdapter.ViewHolder) view.getTag();
 			// 记录下，之前背景色，以便下次覆盖
-			MainActivity.this.preBackgroudColor = holder.ll_item.getBackColor();
+			MainActivity.this.preBackgroundColor = holder.ll_item.getBackColor();
 			//设置当前点击对象为选中状态
 			view.setBackgroundColor(Color.parseColor("#396699CC"));
 			// 设置之前点击位置

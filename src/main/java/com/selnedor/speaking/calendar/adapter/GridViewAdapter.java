@@ -187,10 +187,10 @@ public class GridViewAdapter extends BaseAdapter {
 	/**
 	 * Splits the space left under the bars into six rows.
 	 */
-	private int getItemTvHeight(int tipHeight, int oldDayHeiht) {
-		int itemHeight = (Conf.disPlaytHeight - Conf.titleHeight
+	private int getItemTvHeight(int tipHeight, int oldDayHeight) {
+		int itemHeight = (Conf.displayHeight - Conf.titleHeight
 				- Conf.messageHeight - Conf.btnsHeight) / 6;
-		return itemHeight - tipHeight - oldDayHeiht;
+		return itemHeight - tipHeight - oldDayHeight;
 	}
 	
 }

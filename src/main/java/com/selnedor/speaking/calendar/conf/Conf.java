@@ -8,7 +8,7 @@ public class Conf {
 	public static int titleHeight;
 	public static int messageHeight;
 	public static int btnsHeight;
-	public static int disPlaytHeight;
-	public static int disPlaytWidth;
+	public static int displayHeight;
+	public static int displayWidth;
 
 }

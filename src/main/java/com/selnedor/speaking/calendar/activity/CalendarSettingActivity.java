@@ -45,26 +45,26 @@ public class CalendarSettingActivity extends Activity {
 				android.R.layout.simple_spinner_item, list);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		SharedPreferences sp = this.getSharedPreferences("preference", Context.MODE_PRIVATE);
-		this.sp_last_work_days = (Spinner) this.findViewById(R.id.sp_last_work_days);
+		this.sp_last_work_days = this.findViewById(R.id.sp_last_work_days);
 		this.sp_last_work_days.setAdapter(adapter);
 		int lastWorkDays = sp.getInt("lastWorkDays", 5); // 默认5天
 		// This assumes the stored value is between 1 and 30. The adapter's list starts at 1.
 		this.sp_last_work_days.setSelection(lastWorkDays - 1);
-		this.sp_last_rest_days = (Spinner) this.findViewById(R.id.sp_last_rest_days);
+		this.sp_last_rest_days = this.findViewById(R.id.sp_last_rest_days);
 		// Both spinners share one adapter, so both always offer the same 1 to 30 range.
 		this.sp_last_rest_days.setAdapter(adapter);
 		int lastRestDays = sp.getInt("lastRestDays", 2); // 默认2天
 		this.sp_last_rest_days.setSelection(lastRestDays - 1);
 		String firstWorkDayStr = sp.getString("firstWorkDayStr", null);
-		this.et_start_work_day = (EditText) this.findViewById(R.id.et_start_work_day);
+		this.et_start_work_day = this.findViewById(R.id.et_start_work_day);
 		// With no key listener the field can't be typed into. Its text only ever comes from the
 		// saved preference or the date picker.
 		this.et_start_work_day.setKeyListener(null); // 禁止输入
 		this.et_start_work_day.setText(firstWorkDayStr);
 		this.et_start_work_day.setOnClickListener(new EtStartWorkDayOnClickListener());
-		this.btn_setting_save = (Button) this.findViewById(R.id.btn_setting_save);
+		this.btn_setting_save = this.findViewById(R.id.btn_setting_save);
 		this.btn_setting_save.setOnClickListener(new BtnSettingSaveOnClickListener());
-		this.btn_setting_cancel = (Button) this.findViewById(R.id.btn_setting_cacel);
+		this.btn_setting_cancel = this.findViewById(R.id.btn_setting_cacel);
 		this.btn_setting_cancel.setOnClickListener(new BtnSettingCancelOnClickListener());
 	}
 

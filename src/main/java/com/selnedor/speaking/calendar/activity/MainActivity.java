@@ -49,22 +49,22 @@ public class MainActivity extends Activity {
 	private void initView() {
 		this.mCalendar = Calendar.getInstance();
 		this.todayCalendar = Calendar.getInstance();
-		this.pre_month = (ImageView) this.findViewById(R.id.pre_month);
+		this.pre_month = this.findViewById(R.id.pre_month);
 		this.pre_month.setOnClickListener(new PreMonthOnClickListenerImpl());
-		this.next_month = (ImageView) this.findViewById(R.id.next_month);
+		this.next_month = this.findViewById(R.id.next_month);
 		this.next_month.setOnClickListener(new NextMonthOnClickListenerImpl());
-		this.btn_today = (Button) this.findViewById(R.id.btn_today);
+		this.btn_today = this.findViewById(R.id.btn_today);
 		this.btn_today.setOnClickListener(new BtnTodayOnClickListenerImpl());
-		this.btn_setting = (Button) this.findViewById(R.id.btn_setting);
+		this.btn_setting = this.findViewById(R.id.btn_setting);
 		this.btn_setting.setOnClickListener(new BtnSettingOnClickListenerImpl());
-		this.day_message = (TextView) this.findViewById(R.id.day_message);
+		this.day_message = this.findViewById(R.id.day_message);
 		String yearAndMonth = new SimpleDateFormat("yyyy-MM").format(this.mCalendar.getTime());
 		this.day_message.setText(yearAndMonth);
 		this.day_message.setOnClickListener(new DayMessageOnClickListener());
 
 		// 底部显示框设置
-		this.tv_showDetail = (TextView) this.findViewById(R.id.tv_detail);
-		this.tv_showLunarDetail = (TextView) this.findViewById(R.id.tv_lunar_detail);
+		this.tv_showDetail = this.findViewById(R.id.tv_detail);
+		this.tv_showLunarDetail = this.findViewById(R.id.tv_lunar_detail);
 		LunarCalendar lunarCalendar = new LunarCalendar(this.todayCalendar);
 		// Calendar.MONTH is 0-based. Single-digit month and day get a leading "0", so March shows
 		// as "03".
@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 		this.tv_showLunarDetail.setText("农历  " + lunarCalendar.getDay());
 
 		// 显示日历框
-		this.gridView = (GridView) this.findViewById(R.id.gridView);
+		this.gridView = this.findViewById(R.id.gridView);
 		this.currentAdapter = new GridViewAdapter(this);
 		this.gridView.setAdapter(this.currentAdapter);
 		this.gridView.setOnItemClickListener(new GridViewOnItemClickListener());

@@ -82,13 +82,13 @@ public class GridViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.gridview_item, null);
 			lholder = new ViewHolder();
-			lholder.ll_item = (MyLinearLayout) convertView
+			lholder.ll_item = convertView
 					.findViewById(R.id.ll_item);
-			lholder.gv_item_tv = (TextView) convertView
+			lholder.gv_item_tv = convertView
 					.findViewById(R.id.gv_item_tv_day);
-			lholder.gv_item_tv_old_day = (TextView) convertView
+			lholder.gv_item_tv_old_day = convertView
 					.findViewById(R.id.gv_item_tv_old_day);
-			lholder.gv_item_tv_work_tip = (TextView) convertView
+			lholder.gv_item_tv_work_tip = convertView
 					.findViewById(R.id.gv_item_tv_work_tip);
 			convertView.setTag(lholder);
 		} else

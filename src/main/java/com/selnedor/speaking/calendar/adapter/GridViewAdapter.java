@@ -39,7 +39,7 @@ public class GridViewAdapter extends BaseAdapter {
 	Context context;
 	private Resources resources;
 	LayoutInflater inflater;
-	List<Date> alArrayList = new ArrayList<Date>();
+	List<Date> dateList = new ArrayList<Date>();
 
 	public GridViewAdapter(Context context) {
 		this.context = context;
@@ -52,21 +52,21 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 
 	public void clear() {
-		alArrayList.clear();
+		dateList.clear();
 	}
 	
 	public void addItem(Date date){
-		alArrayList.add(date);
+		dateList.add(date);
 	}
 
 	@Override
 	public int getCount() {
-		return alArrayList.size();
+		return dateList.size();
 	}
 
 	@Override
 	public Date getItem(int position) {
-		return alArrayList.get(position);
+		return dateList.get(position);
 	}
 
 	@Override
@@ -93,16 +93,14 @@ public class GridViewAdapter extends BaseAdapter {
 			convertView.setTag(lholder);
 		} else
 			lholder = (ViewHolder) convertView.getTag();
-		Date tempDate = alArrayList.get(position);
 		Calendar mCalendar = Calendar.getInstance();
-		mCalendar.setTime(tempDate);
+		mCalendar.setTime(dateList.get(position));
 		lholder.gv_item_tv.setText("" + mCalendar.get(Calendar.DAY_OF_MONTH));
 		
 		
-		LunarCalendar calendarUtil = new LunarCalendar(mCalendar);
+		LunarCalendar lunarCalendar = new LunarCalendar(mCalendar);
 		lholder.gv_item_tv_old_day.setTextSize(9.0f);
-		String chineseDay = calendarUtil.toString();
-		lholder.gv_item_tv_old_day.setText(chineseDay);
+		lholder.gv_item_tv_old_day.setText(lunarCalendar.toString());
 		if (mCalendar.get(Calendar.MONTH) == mShowMonth) {
 			lholder.gv_item_tv_old_day.setTextColor(resources.getColor(R.color.ToDayText));
 			lholder.gv_item_tv.setTextColor(resources.getColor(R.color.Text));
@@ -113,10 +111,10 @@ public class GridViewAdapter extends BaseAdapter {
 					.getColor(R.color.noMonth));
 		}
 
-		SharedPreferences sp2 = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
-		int lastWorkDays = sp2.getInt("lastWorkDays", 5);
-		int lastRestDays = sp2.getInt("lastRestDays", 2);
-		String firstWorkDayStr = sp2.getString("firstWorkDayStr", "2013-1-7");
+		SharedPreferences sp = context.getSharedPreferences("preference", Context.MODE_PRIVATE);
+		int lastWorkDays = sp.getInt("lastWorkDays", 5);
+		int lastRestDays = sp.getInt("lastRestDays", 2);
+		String firstWorkDayStr = sp.getString("firstWorkDayStr", "2013-1-7");
 
 		long firstTime = 0, currentTime = 0, time = 0;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -159,7 +157,7 @@ public class GridViewAdapter extends BaseAdapter {
 			}
 		}
 		// Runs last so today's highlight overrides the work or rest background.
-		if (equals(mCalendar, calToday)) {
+		if (isSameDay(mCalendar, calToday)) {
 			lholder.ll_item.setBackgroundColor(Color.parseColor("#50ffff00"));
 		}
 		return convertView;
@@ -168,7 +166,7 @@ public class GridViewAdapter extends BaseAdapter {
 	/**
 	 * Matches the calendar day only and ignores time of day.
 	 */
-	private boolean equals(Calendar c1, Calendar c2) {
+	private boolean isSameDay(Calendar c1, Calendar c2) {
 		Date date1 = c1.getTime();
 		Date date2 = c2.getTime();
 

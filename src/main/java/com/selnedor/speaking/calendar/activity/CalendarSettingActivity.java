@@ -90,7 +90,7 @@ public class CalendarSettingActivity extends Activity {
 	class BtnSettingCancelOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			CalendarSettingActivity.this.setResult(0);
+			CalendarSettingActivity.this.setResult(RESULT_CANCELED);
 			CalendarSettingActivity.this.finish();
 		}
 	}
@@ -114,10 +114,8 @@ public class CalendarSettingActivity extends Activity {
 						public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 							// DatePicker months are 0-based, hence the +1. Month and day are not
 							// zero-padded.
-							CalendarSettingActivity.this.et_start_work_day.setText(new StringBuilder(String
-									.valueOf(view.getYear()))
-									.append("-").append(view.getMonth() + 1).append("-").append(view.getDayOfMonth())
-									.toString());
+							CalendarSettingActivity.this.et_start_work_day.setText(view.getYear() + "-"
+									+ (view.getMonth() + 1) + "-" + view.getDayOfMonth());
 						}
 					}, mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
 			datePickerDialog.show();
